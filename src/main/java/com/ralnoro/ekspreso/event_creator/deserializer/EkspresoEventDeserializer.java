@@ -174,7 +174,7 @@ public class EkspresoEventDeserializer implements JsonDeserializer<EkspresoEvent
 			}
 			
 			// Gets the event info
-			JsonObject event_info_node = ekspreso_event_node.getAsJsonObject("event_info");
+			JsonElement event_info_node = ekspreso_event_node.get("event_info");
 			if(event_info_node != null && !event_info_node.isJsonNull()){
 				// Untyped map: nested objects become maps and numbers become Doubles.
 				HashMap<String, Object> eventInfo = gson.fromJson(event_info_node.toString(), HashMap.class);
@@ -182,9 +182,9 @@ public class EkspresoEventDeserializer implements JsonDeserializer<EkspresoEvent
 			}
 			
 			// Get the event notifications and set
-			JsonArray event_notifications_node = ekspreso_event_node.getAsJsonArray("event_notifications");
-			// When "event_notifications" is absent, no notifications are set on the event.
-			if(event_notifications_node != null){
+			JsonElement event_notifications_node = ekspreso_event_node.get("event_notifications");
+			// When "event_notifications" is absent or null, no notifications are set on the event.
+			if(event_notifications_node != null && !event_notifications_node.isJsonNull()){
 				
 				ArrayList<EkspresoEventNotificationObject> event_notifications = gson.fromJson(event_notifications_node.toString(), 
 						new TypeToken<List<EkspresoEventNotificationObject>>() {}.getType());

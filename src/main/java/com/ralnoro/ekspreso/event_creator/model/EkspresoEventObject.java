@@ -707,13 +707,17 @@ public class EkspresoEventObject {
         props.put(KAFKA_VALUESERIALIZER_KEY, StringSerializer.class.getName());
 
         Producer<String, String> producer = new KafkaProducer<String, String>(props);
-        // The record has no key, so Kafka's partitioner chooses the partition. The value is the
-        // compact JSON from toJson.
-        Future<RecordMetadata> async = producer.send(new ProducerRecord<String, String>(topic, toJson())); //Async Send
-        // close() waits for previously sent records to complete, so the returned Future is already
-        // done when this method returns. A new producer is created and closed on every call, so
-        // nothing is shared between sends.
-        producer.close();
+        Future<RecordMetadata> async;
+        try {
+            // The record has no key, so Kafka's partitioner chooses the partition. The value is the
+            // compact JSON from toJson.
+            async = producer.send(new ProducerRecord<String, String>(topic, toJson())); //Async Send
+        } finally {
+            // close() waits for previously sent records to complete, so the returned Future is already
+            // done when this method returns. A new producer is created and closed on every call, also
+            // when send throws, so nothing is shared between sends.
+            producer.close();
+        }
 
         return async;
     }

@@ -41,10 +41,9 @@ public class SubscriptionTriggerList {
         //Reject entries that are already there in the list
 
         for (TriggerListSubscriptionInfoObject object : matched_subscriptions) {
-            // A duplicate needs the same id and view url, and the stored description after
-            // trimming must equal the given one as passed. For example, stored "Sales " matches a
-            // new "Sales", but stored "Sales" does not match " Sales".
-            if ((object.getSubscription_id().equals(subscription_id)) && (object.getSubscription_description().trim().equals(subscription_description))
+            // A duplicate needs the same id and view url, and the same description after trimming
+            // both. For example, stored "Sales " matches a new "Sales" or " Sales ".
+            if ((object.getSubscription_id().equals(subscription_id)) && (object.getSubscription_description().trim().equals(subscription_description.trim()))
                     && (object.getSubscription_view_url().equals(subscriptionViewUrl)))
                 return;
         }

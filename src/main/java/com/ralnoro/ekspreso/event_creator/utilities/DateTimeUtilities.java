@@ -135,13 +135,10 @@ public class DateTimeUtilities {
 		if ( datetime_string.matches( RGX_yyyy_MM_dd ) ) { //date only string using numeric months (yyyy-MM-dd)
 			
 			parsed = ZonedDateTime.parse( datetime_string + TOOZ );
-			// The date is first parsed as midnight UTC. getOffset gives the zone's offset in
-			// milliseconds at that instant, and subtracting it moves the instant to local
-			// midnight. For example, New York in January has an offset of -18000000 ms, so
-			// "2021-01-15" becomes "2021-01-15T05:00:00.000Z".
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
-			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).withZoneSameInstant( UTC ) );
+			// The date is first parsed as midnight UTC. withZoneSameLocal keeps that local midnight
+			// and applies the zone's offset in force at it. For example, New York in January has an
+			// offset of -5 h, so "2021-01-15" becomes "2021-01-15T05:00:00.000Z".
+			return toEkspresoFormat( parsed.withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_yyyy_MM_ddTHH ) ) { //yyyy-MM-ddTHH (numeric months)
 			
@@ -149,30 +146,27 @@ public class DateTimeUtilities {
 			// space or 'T' separator.
 			time = datetime_string.substring( DATEFORMAT.length() + 1 );
 			parsed = ZonedDateTime.parse( datetime_string.substring( 0, DATEFORMAT.length() ) + TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			// The hours are added after the zone shift, to local midnight. New York in July
-			// (offset -4 h) with "2021-07-04 09" gives 04:00Z plus 9 h, which is
-			// "2021-07-04T13:00:00.000Z".
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( time ) ).withZoneSameInstant( UTC ) );
+			// The hours are added to the local fields before the zone is applied, so the offset is
+			// the one in force at that local time, also on a daylight-saving transition day. New
+			// York in July (offset -4 h) with "2021-07-04 09" gives "2021-07-04T13:00:00.000Z".
+			return toEkspresoFormat( parsed.plusHours( Long.parseLong( time ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_yyyy_MM_ddTHH_mm ) ) { //yyyy-MM-ddTHH:mm (numeric months)
 			
 			time = datetime_string.substring( DATEFORMAT.length() + 1 );
 			timefields = time.split( COLON );	
 			parsed = ZonedDateTime.parse( datetime_string.substring( 0, DATEFORMAT.length() )  + TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_yyyy_MM_ddTHH_mm_ss ) ) { //yyyy-MM-ddTHH:mm:ss (numeric months)
 			
 			time = datetime_string.substring( DATEFORMAT.length() + 1 );
 			timefields = time.split( COLON );
 			parsed = ZonedDateTime.parse( datetime_string.substring( 0, DATEFORMAT.length() ) + TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).plusSeconds( Long.parseLong( timefields[2] ) ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).plusSeconds( Long.parseLong( timefields[2] ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_yyyy_MMM_dd ) ) { //date only string short months (yyyy-MMM-dd)
 			
@@ -186,9 +180,8 @@ public class DateTimeUtilities {
 			// "2021-03-05".
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 			parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 		
 		} else if ( datetime_string.matches( RGX_yyyy_MMMM_dd ) ) { //date only string long months (yyyy-MMMM-dd)
 				
@@ -197,9 +190,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! LONG_MONTHS_LIST[imonth++].equals( month ); );	
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 		    parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-		    offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 		    
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 		
 		} else if ( datetime_string.matches( RGX_yyyy_MMM_ddTHH ) ) { //date plus hours string short months
 			
@@ -212,9 +204,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! SHORT_MONTHS_LIST[imonth++].equals( month ); );
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 			parsed = ZonedDateTime.parse( moddatetime +  TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( time ) ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.plusHours( Long.parseLong( time ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 		
 		} else if ( datetime_string.matches( RGX_yyyy_MMMM_ddTHH ) ) { // date plus hours string long months
 			
@@ -230,9 +221,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! LONG_MONTHS_LIST[imonth++].equals( month );  );
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 		    parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-		    offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 		    
-		    return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( time ) ).withZoneSameInstant( UTC ) );
+		    return toEkspresoFormat( parsed.plusHours( Long.parseLong( time ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 		
 		} else if ( datetime_string.matches( RGX_yyyy_MMM_ddTHH_mm ) ) { //date plus hours, minute string short months
 			
@@ -244,9 +234,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! SHORT_MONTHS_LIST[imonth++].equals( month ); );
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 			parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_yyyy_MMMM_ddTHH_mm ) ) { //date plus hours, minute string long months
 			
@@ -260,9 +249,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! LONG_MONTHS_LIST[imonth++].equals( month ); );
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 		    parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-		    offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 		    
-		    return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).withZoneSameInstant( UTC ) );
+		    return toEkspresoFormat( parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 		
 		} else if ( datetime_string.matches( RGX_yyyy_MMM_ddTHH_mm_ss ) ) { //date plus hours, minute, second string short months
 		
@@ -274,9 +262,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! SHORT_MONTHS_LIST[imonth++].equals( month ); );
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 			parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-			offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 			
-			return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).plusSeconds( Long.parseLong( timefields[2] ) ).withZoneSameInstant( UTC ) );
+			return toEkspresoFormat( parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).plusSeconds( Long.parseLong( timefields[2] ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_yyyy_MMMM_ddTHH_mm_ss ) ) { //date plus hours, minute, second string long months
 			
@@ -290,9 +277,8 @@ public class DateTimeUtilities {
 			for ( imonth = 0; imonth < 12 && ! LONG_MONTHS_LIST[imonth++].equals( month ); );
 			moddatetime = String.format( DMMMZFORMAT, datefields[0], imonth, datefields[2] );
 		    parsed = ZonedDateTime.parse( moddatetime + TOOZ );
-		    offsetmillis = tid.getOffset( parsed.toEpochSecond() * 1000L );
 		    
-		    return toEkspresoFormat( parsed.minusSeconds( offsetmillis / 1000 ).plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).plusSeconds( Long.parseLong( timefields[2] ) ).withZoneSameInstant( UTC ) );
+		    return toEkspresoFormat( parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) ).plusSeconds( Long.parseLong( timefields[2] ) ).withZoneSameLocal( zid ).withZoneSameInstant( UTC ) );
 			
 		} else if ( datetime_string.matches( RGX_HH_mm ) ) { //time only (HH:mm) on the epoch date
 			
@@ -321,11 +307,11 @@ public class DateTimeUtilities {
 			parsed = ZonedDateTime.parse( datetime_string.substring( 0, DATEFORMAT.length() ) + TOOZ );	
 			parsed = parsed.plusHours( Long.parseLong( timefields[0] ) ).plusMinutes( Long.parseLong( timefields[1] ) );
 			// timefields[2] holds seconds and fraction, such as "56.789Z". The split gives "56"
-			// and "789Z", and the trailing Z/z is dropped before the fraction is read as
-			// milliseconds.
+			// and "789Z", and the trailing Z/z is dropped and the fraction padded to three digits
+			// before it is read as milliseconds, so "56.5Z" gives 500 ms.
 			timefields = timefields[2].split( R_DOT );
 			
-			return toEkspresoFormat( parsed.plusSeconds( Long.parseLong( timefields[0] ) ).plus( Long.parseLong( timefields[1].substring( 0, timefields[1].length() - 1 ) ), ChronoUnit.MILLIS ) );	
+			return toEkspresoFormat( parsed.plusSeconds( Long.parseLong( timefields[0] ) ).plus( Long.parseLong( ( timefields[1].substring( 0, timefields[1].length() - 1 ) + "00" ).substring( 0, 3 ) ), ChronoUnit.MILLIS ) );	
 			
 		} else { // anything else is handed to the ISO formatter
 			
@@ -406,8 +392,7 @@ public class DateTimeUtilities {
 		
 		if ( datetime == null || datetime.length() == 0 ) throw new IllegalArgumentException( "Specified date-time cannot be empty or null." );
 		
-		// UTC has zero offset, so the subtraction in ekspresoDateTimeToUTC leaves the parsed
-		// fields unchanged.
+		// UTC has zero offset, so ekspresoDateTimeToUTC leaves the parsed fields unchanged.
 		return ekspresoDateTimeToUTC( datetime, UTC.getId() );
 		
 	}

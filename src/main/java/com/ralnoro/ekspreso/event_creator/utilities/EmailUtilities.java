@@ -7,7 +7,7 @@ public class EmailUtilities {
 	 */
 	public static boolean validateEmailAddress(String email) {
 		if (email.matches(
-				"^(.+)@(.*alpha-corp.example|beta-soft.example|gamma-data.example|delta-retail.example|epsilon-consult.example|zeta-labs.example)$")) {
+				"^(.+)@((.+\\.)?alpha-corp\\.example|beta-soft\\.example|gamma-data\\.example|delta-retail\\.example|epsilon-consult\\.example|zeta-labs\\.example)$")) {
 			return true;
 		} else {
 			return false;

@@ -41,7 +41,10 @@ class EkspresoEventDeserializerTest {
             assertEquals("Hi", e.getEvent_notifications().get(0).getSubject());
             assertEquals(List.of("ann@beta-soft.example"), e.getEvent_notifications().get(0).getTo_recipients());
         }
-        assertFalse(read("{'event_group':'web','event_type':'login'}").getIs_private_event());
+        EkspresoEventObject bare = read("{'event_group':'web','event_type':'login','event_info':null,'event_notifications':null}");
+        assertFalse(bare.getIs_private_event());
+        assertEquals(Map.of(), bare.getEvent_info());
+        assertEquals(List.of(), bare.getEvent_notifications());
     }
 
     @Test

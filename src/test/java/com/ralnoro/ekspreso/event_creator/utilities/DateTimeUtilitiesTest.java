@@ -16,6 +16,7 @@ class DateTimeUtilitiesTest {
                 Map.entry("2021-01-15", "2021-01-15T05:00:00.000Z"),
                 Map.entry("2021-07-04 09", "2021-07-04T13:00:00.000Z"),
                 Map.entry("2021-01-15T09:30", "2021-01-15T14:30:00.000Z"),
+                Map.entry("2021-03-14 09:30", "2021-03-14T13:30:00.000Z"),
                 Map.entry("2021-01-15 09:30:45", "2021-01-15T14:30:45.000Z"),
                 Map.entry("2021-Mar-05", "2021-03-05T05:00:00.000Z"),
                 Map.entry("2021-March-05", "2021-03-05T05:00:00.000Z"),
@@ -31,6 +32,7 @@ class DateTimeUtilitiesTest {
                 Map.entry("2021-01-15T09:30:00+01:00", "2021-01-15T08:30:00.000Z"),
                 Map.entry("2021-01-15T09:30:00-05:00[America/New_York]", "2021-01-15T14:30:00.000Z"));
         cases.forEach((in, out) -> assertEquals(out, DateTimeUtilities.ekspresoDateTimeToUTC(in, NY), in));
+        assertEquals("2021-04-03T13:00:00.000Z", DateTimeUtilities.ekspresoDateTimeToUTC("2021-04-04", "Australia/Sydney"));
     }
 
     @Test

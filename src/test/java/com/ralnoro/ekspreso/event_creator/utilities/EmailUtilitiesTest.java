@@ -13,5 +13,7 @@ class EmailUtilitiesTest {
         assertFalse(EmailUtilities.validateEmailAddress("ann@other.example"));
         assertFalse(EmailUtilities.validateEmailAddress("@zeta-labs.example"));
         assertFalse(EmailUtilities.validateEmailAddress("ann@zeta-labs.example.org"));
+        assertFalse(EmailUtilities.validateEmailAddress("ann@evilalpha-corp.example"));
+        assertFalse(EmailUtilities.validateEmailAddress("ann@beta-softXexample"));
     }
 }
