@@ -195,14 +195,14 @@ public class EkspresoEventDeserializer implements JsonDeserializer<EkspresoEvent
 				for(EkspresoEventNotificationObject note : event_notifications) {
 				
 					// Clean all phone numbers...
-					if(((EkspresoEventNotificationObject) note).getNotificationType().equalsIgnoreCase("sms")) { 
+					if(note.getNotificationType().equalsIgnoreCase("sms")) { 
 						// The recipient list is rebuilt. A number is kept only in its converted,
 						// non-empty form. One rejected with IllegalArgumentException is logged and
 						// dropped, and any other exception aborts deserialization. If nothing
 						// converts, the list ends up empty.
 						ArrayList<String> convertedNumberlist = new ArrayList<String>();
 						String convertedNum = "";
-						for(String phoneNum : ((EkspresoEventNotificationObject) note).getTo_recipients())
+						for(String phoneNum : note.getTo_recipients())
 						{	
 							try {
 								// Convert the phone number to the supported format.
@@ -223,12 +223,12 @@ public class EkspresoEventDeserializer implements JsonDeserializer<EkspresoEvent
 					}
 					
 					// Validate all Email addresses...
-					if(((EkspresoEventNotificationObject) note).getNotificationType().equalsIgnoreCase("email")) { 
+					if(note.getNotificationType().equalsIgnoreCase("email")) { 
 						// An address is kept only when validation returns true. A false result
 						// drops it silently, and IllegalArgumentException drops it with a warning.
 						ArrayList<String> convertedEmaillist = new ArrayList<String>();
 						Boolean isValid = false;
-						for(String email : ((EkspresoEventNotificationObject) note).getTo_recipients())
+						for(String email : note.getTo_recipients())
 						{	
 							try {
 								// Basically validate email address.

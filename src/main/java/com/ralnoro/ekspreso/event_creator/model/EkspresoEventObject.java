@@ -262,7 +262,7 @@ public class EkspresoEventObject {
             return;
         }
         try {
-            this.event_expire_timestamp = DateTimeUtilities.toEkspresoFormat((ZonedDateTime) zdtDate);
+            this.event_expire_timestamp = DateTimeUtilities.toEkspresoFormat(zdtDate);
         } catch (IllegalArgumentException iax) {
             log.warn(iax.getClass().getSimpleName() + ": " + iax.getMessage());
             throw iax;
@@ -280,7 +280,7 @@ public class EkspresoEventObject {
             return;
         }
         try {
-            this.event_expire_timestamp = DateTimeUtilities.toUTCString((Date) jdkDate);
+            this.event_expire_timestamp = DateTimeUtilities.toUTCString(jdkDate);
         } catch (IllegalArgumentException iax) {
             log.warn(iax.getClass().getSimpleName() + ": " + iax.getMessage());
             throw iax;
@@ -298,7 +298,7 @@ public class EkspresoEventObject {
             return;
         }
         try {
-            this.event_expire_timestamp = DateTimeUtilities.toUTCString((Long) event_datetime);
+            this.event_expire_timestamp = DateTimeUtilities.toUTCString(event_datetime);
         } catch (IllegalArgumentException iax) {
             log.warn(iax.getClass().getSimpleName() + ": " + iax.getMessage());
             throw iax;
@@ -328,7 +328,7 @@ public class EkspresoEventObject {
             return;
         }
         try {
-            this.event_expire_timestamp = DateTimeUtilities.ekspresoDateTimeToUTC((String) event_datetime, timeZone);
+            this.event_expire_timestamp = DateTimeUtilities.ekspresoDateTimeToUTC(event_datetime, timeZone);
         } catch (IllegalArgumentException iax) {
             log.warn(iax.getClass().getSimpleName() + ": " + iax.getMessage());
             throw iax;
@@ -544,7 +544,7 @@ public class EkspresoEventObject {
         // Any exception from the conversion, not only IllegalArgumentException, is caught and
         // replaced by the current instant in UTC, so a bad date never reaches the caller.
         try {
-            this.event_datetime = DateTimeUtilities.toEkspresoFormat((ZonedDateTime) zdtDate);
+            this.event_datetime = DateTimeUtilities.toEkspresoFormat(zdtDate);
         } catch (Exception iax) {
             log.warn("Setting eventDateTime=NOW due to date-time " + iax.getClass().getSimpleName() + ": " + iax.getMessage());
             this.event_datetime = DateTimeUtilities.toEkspresoFormat(ZonedDateTime.now().withZoneSameInstant(DateTimeUtilities.UTC));
@@ -560,7 +560,7 @@ public class EkspresoEventObject {
         // Same fallback as the ZonedDateTime setter: any conversion failure stores the current UTC
         // time.
         try {
-            this.event_datetime = DateTimeUtilities.toUTCString((Date) jdkDate);
+            this.event_datetime = DateTimeUtilities.toUTCString(jdkDate);
         } catch (Exception iax) {
             log.warn("Setting eventDateTime=NOW due to date-time " + iax.getClass().getSimpleName() + ": " + iax.getMessage());
             this.event_datetime = DateTimeUtilities.toEkspresoFormat(ZonedDateTime.now().withZoneSameInstant(DateTimeUtilities.UTC));
@@ -575,7 +575,7 @@ public class EkspresoEventObject {
     public void setEvent_datetime(Long event_datetime) {
         // Same fallback: any conversion failure stores the current UTC time.
         try {
-            this.event_datetime = DateTimeUtilities.toUTCString((Long) event_datetime);
+            this.event_datetime = DateTimeUtilities.toUTCString(event_datetime);
         } catch (Exception iax) {
             log.warn("Setting eventDateTime=NOW due to date-time " + iax.getClass().getSimpleName() + ": " + iax.getMessage());
             this.event_datetime = DateTimeUtilities.toEkspresoFormat(ZonedDateTime.now().withZoneSameInstant(DateTimeUtilities.UTC));
@@ -590,7 +590,7 @@ public class EkspresoEventObject {
     public void setEvent_datetime(String event_datetime) {
         // The result depends on the JVM default zone, so the same string gives different UTC
         // values on hosts in different zones.
-        setEvent_datetime((String) event_datetime, ZoneId.systemDefault().getId());
+        setEvent_datetime(event_datetime, ZoneId.systemDefault().getId());
     }
 
     /**
@@ -602,7 +602,7 @@ public class EkspresoEventObject {
      */
     public void setEvent_datetime(String event_datetime, String timeZone) throws IllegalArgumentException {
         try {
-            this.event_datetime = DateTimeUtilities.ekspresoDateTimeToUTC((String) event_datetime, timeZone);
+            this.event_datetime = DateTimeUtilities.ekspresoDateTimeToUTC(event_datetime, timeZone);
         } catch (Exception iax) {
             // Only a null string falls back to the current time. A non-null string that fails to
             // convert is rethrown as IllegalArgumentException with the original as cause, and
