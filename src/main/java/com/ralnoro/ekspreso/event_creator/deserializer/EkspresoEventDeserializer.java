@@ -47,8 +47,7 @@ public class EkspresoEventDeserializer implements JsonDeserializer<EkspresoEvent
 	@Override
 	public EkspresoEventObject deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		
-		GsonBuilder gsonBuilder = new GsonBuilder();
-		Gson gson = gsonBuilder.serializeNulls().create();
+		Gson gson = new GsonBuilder().serializeNulls().create();
 		
 		// The element must be a JSON object; Gson throws IllegalStateException for an array or a
 		// primitive.
@@ -227,13 +226,11 @@ public class EkspresoEventDeserializer implements JsonDeserializer<EkspresoEvent
 						// An address is kept only when validation returns true. A false result
 						// drops it silently, and IllegalArgumentException drops it with a warning.
 						ArrayList<String> convertedEmaillist = new ArrayList<String>();
-						Boolean isValid = false;
 						for(String email : note.getTo_recipients())
 						{	
 							try {
 								// Basically validate email address.
-								isValid = EmailUtilities.validateEmailAddress(email);
-								if(isValid) {
+								if(EmailUtilities.validateEmailAddress(email)) {
 									convertedEmaillist.add(email);
 								}
 							}

@@ -730,8 +730,7 @@ public class EkspresoEventObject {
         // null fields, so renaming a field changes the JSON payload. The static logger and
         // constants are not included.
         Gson gson = new Gson();
-        String jsonInString = gson.toJson(this);
-        return jsonInString;
+        return gson.toJson(this);
     }
     
     /**

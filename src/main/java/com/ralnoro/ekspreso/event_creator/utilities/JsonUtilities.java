@@ -71,9 +71,7 @@ public class JsonUtilities {
 				// "$.ekspreso_event.event_expire_timestamp", to match against excludeIfNull.
 				String path = reader.getPath();
 				if (excludeIfNull.contains(path)) {
-					JsonToken nextToken = reader.peek();
-					String nextTokenName = nextToken.name();
-					if ("NULL".equals(nextTokenName)) {
+					if (reader.peek() == JsonToken.NULL) {
 						// The name has not been written yet, so skipping the value removes the
 						// whole member.
 						reader.skipValue();
@@ -83,19 +81,15 @@ public class JsonUtilities {
 				writer.name(name);
 				break;
 			case STRING:
-				String s = reader.nextString();
-				writer.value(s);
+				writer.value(reader.nextString());
 				break;
 			case NUMBER:
 				// Reads the number's text as written, so 1.50 stays "1.50" without passing through
 				// a double.
-				String n = reader.nextString();
-				writer.value(n);
+				writer.value(reader.nextString());
 				break;
 			case BOOLEAN:
-				boolean b = reader.nextBoolean();
-				String str = "" + b;
-				writer.value(str);
+				writer.value("" + reader.nextBoolean());
 				break;
 			case NULL:
 				reader.nextNull();
@@ -122,8 +116,7 @@ public class JsonUtilities {
 		Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
 		JsonParser jp = new JsonParser();
 		JsonElement je = jp.parse(json);
-		String prettyJson = gson.toJson(je);
-		return prettyJson;
+		return gson.toJson(je);
 	}
 
 }
