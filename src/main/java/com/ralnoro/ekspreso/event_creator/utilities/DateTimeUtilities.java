@@ -401,13 +401,13 @@ public class DateTimeUtilities {
   * Returns a UTC ekspreso format date-time string from the parameter millis
 	 * since the epoch time (01/01/1970 00:00 UTC).
 	 */
-	public static String toUTCString( Long epicmillis ) throws IllegalArgumentException {
+	public static String toUTCString( Long epochmillis ) throws IllegalArgumentException {
 		
-		if ( epicmillis == null ) throw new IllegalArgumentException( "Specified date-time millis cannot be null." );
+		if ( epochmillis == null ) throw new IllegalArgumentException( "Specified date-time millis cannot be null." );
 		
 		// The millis are treated as an instant since 1970-01-01T00:00Z. For example, 0 gives
 		// "1970-01-01T00:00:00.000Z".
-		return toUTCString( new Date( epicmillis ) );
+		return toUTCString( new Date( epochmillis ) );
 		
 	}
 	
@@ -444,11 +444,11 @@ public class DateTimeUtilities {
 	 * 'yyyy-MM-ddTHH:mm:ss.SSSZ' using the America/New_York date and time fields
 	 * of the parameter millis since the epoch time (01/01/1970 00:00 UTC).
 	 */
-	public static String toCaryString( Long epicmillis ) throws IllegalArgumentException {
+	public static String toCaryString( Long epochmillis ) throws IllegalArgumentException {
 		
-		if ( epicmillis == null ) throw new IllegalArgumentException( "Specified date-time millis cannot be null." );
+		if ( epochmillis == null ) throw new IllegalArgumentException( "Specified date-time millis cannot be null." );
 		
-		return toCaryString( new Date( epicmillis ) );
+		return toCaryString( new Date( epochmillis ) );
 		
 	}
 	
